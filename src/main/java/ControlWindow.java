@@ -1,0 +1,302 @@
+import com.intellij.uiDesigner.core.GridConstraints;
+import com.intellij.uiDesigner.core.GridLayoutManager;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Insets;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.Timer;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/**
+ * Swing form that reads simulation parameters and starts or stops a City on a background timer.
+ * Each Run builds a fresh City, so settings apply only when Run is released.
+ */
+public class ControlWindow
+{
+    private JPanel panel1;
+    private JTextField kdTextField;
+    private JTextField max_vTextField;
+    private JTextField min_vTextField;
+    private JTextField reaction_timeTextField;
+    private JTextField max_aTextField;
+    private JTextField min_aTextField;
+    private JButton runButton;
+    private JButton stopButton;
+    private JTextField car_numberTextField;
+    private JButton leader_stopButtonButton;
+    private JButton leader_runButtonButton;
+    private JTextField kvTextField;
+    private JTextField kcTextField;
+    private JTextField v_desTextField;
+    private JTextField TTCTextField;
+
+    private Timer timer;
+    private City city;
+    /**
+     * Entry point. Only the root panel of a new ControlWindow is shown; closing the frame exits
+     * the JVM, which also ends the daemon timer thread.
+     */
+    public static void main(String[] args)
+    {
+        JFrame frame = new JFrame("ControlWindow");
+        frame.setContentPane(new ControlWindow().panel1);
+        frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        frame.pack();
+        frame.setVisible(true);
+    }
+
+    public ControlWindow()
+    {
+        // The fields must be created before listeners are attached, otherwise the addMouseListener
+        // calls below would hit null buttons.
+        $$$setupUI$$$();
+
+        // Run
+        runButton.addMouseListener(new MouseAdapter()
+        {
+            @Override
+            public void mouseReleased(MouseEvent e)
+            {
+                // A new City each time, so pressing Run twice leaves the earlier City and its
+                // timer running alongside the new one.
+                city = new City();
+
+                // Every field is parsed here; text that is not a number throws
+                // NumberFormatException and Run does nothing further, leaving the city
+                // uninitialised and no timer started.
+                int car_number = Integer.parseInt(car_numberTextField.getText());
+                double kd = Double.parseDouble(kdTextField.getText());
+                double kv = Double.parseDouble(kvTextField.getText());
+                double kc = Double.parseDouble(kcTextField.getText());
+                double v_des = Double.parseDouble(v_desTextField.getText());
+                double max_v = Double.parseDouble(max_vTextField.getText());
+                double min_v = Double.parseDouble(min_vTextField.getText());
+                double reaction_time = Double.parseDouble(reaction_timeTextField.getText());
+                double max_a = Double.parseDouble(max_aTextField.getText());
+                double min_a = Double.parseDouble(min_aTextField.getText());
+                // The field labelled as the 1/TTC threshold is passed straight through as the
+                // inverse value, not as a time.
+                double ttc_inverse = Double.parseDouble(TTCTextField.getText());
+                city.init(car_number, kd, kv, kc, v_des, max_v, min_v, reaction_time, max_a, min_a, ttc_inverse);
+
+                // Daemon timer, so it never keeps the JVM alive after the window closes.
+                timer = new Timer(true);
+                // City is a TimerTask run every 50 ms after a 50 ms delay, so 20 ticks per second.
+                // Timer calls it on its own thread, not the Swing event thread.
+                timer.schedule(city, 50, 50);
+            }
+        });
+
+        // Stop
+        stopButton.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                // Stop relies on Run having been pressed first; before that, timer and city are
+                // null and this throws NullPointerException.
+                timer.cancel();
+                timer.purge();
+                // The file is closed after cancel so that no further tick is writing as it closes;
+                // a tick already running may still finish.
+                city.closeFile();
+                city.f.dispose();
+            }
+        });
+
+        // leader_stopButtonButton
+        leader_stopButtonButton.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                // A plain field write from the event thread, read by the timer thread; it takes
+                // effect on a later tick.
+                city.leader_stop = true;
+            }
+        });
+
+        // leader_runButtonButton
+        leader_runButtonButton.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                city.leader_stop = false;
+            }
+        });
+    }
+
+    // Build the form: labels in column 0, inputs and buttons in column 1
+    private void $$$setupUI$$$()
+    {
+        JPanel panel = new JPanel();
+        panel1 = panel;
+        // Thirteen rows by two columns: rows 0 to 10 hold parameter pairs, row 11 Run and Stop,
+        // row 12 the leader buttons. The row passed in each GridConstraints decides position, not
+        // the order components are added.
+        panel.setLayout(new GridLayoutManager(13, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
+
+        JLabel label = new JLabel();
+        Font font = label.getFont();
+        if(font != null)
+            label.setFont(new Font(font.getName(), font.getStyle(), 16));
+        label.setText("max_v(double)m/s");
+        panel.add(label, new GridConstraints(5, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+
+        JLabel label1 = new JLabel();
+        Font font1 = label1.getFont();
+        if(font1 != null)
+            label1.setFont(new Font(font1.getName(), font1.getStyle(), 16));
+        label1.setText("min_v(double)m/s");
+        panel.add(label1, new GridConstraints(6, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+
+        JTextField field = new JTextField();
+        min_vTextField = field;
+        field.setText("0");
+        // The 150 preferred width keeps every input column the same size whatever its default
+        // text.
+        panel.add(field, new GridConstraints(6, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+
+        JLabel label2 = new JLabel();
+        Font font2 = label2.getFont();
+        if(font2 != null)
+            label2.setFont(new Font(font2.getName(), font2.getStyle(), 16));
+        label2.setText("kd(double)");
+        panel.add(label2, new GridConstraints(1, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+
+        JLabel label3 = new JLabel();
+        Font font3 = label3.getFont();
+        if(font3 != null)
+            label3.setFont(new Font(font3.getName(), font3.getStyle(), 16));
+        // The label says int, but the run handler parses this value with Double.parseDouble.
+        label3.setText("reaction_time(int)s");
+        panel.add(label3, new GridConstraints(7, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+
+        JTextField field1 = new JTextField();
+        reaction_timeTextField = field1;
+        field1.setText("1");
+        panel.add(field1, new GridConstraints(7, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+
+        JLabel label4 = new JLabel();
+        Font font4 = label4.getFont();
+        if(font4 != null)
+            label4.setFont(new Font(font4.getName(), font4.getStyle(), 16));
+        label4.setText("max_a(double)m/s^2");
+        panel.add(label4, new GridConstraints(8, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+
+        JTextField field2 = new JTextField();
+        max_aTextField = field2;
+        field2.setText("3");
+        panel.add(field2, new GridConstraints(8, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+
+        JLabel label5 = new JLabel();
+        Font font5 = label5.getFont();
+        if(font5 != null)
+            label5.setFont(new Font(font5.getName(), font5.getStyle(), 16));
+        label5.setText("min_a(double)m/s^2");
+        panel.add(label5, new GridConstraints(9, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+
+        JTextField field3 = new JTextField();
+        min_aTextField = field3;
+        field3.setText("-3");
+        panel.add(field3, new GridConstraints(9, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+
+        JButton button = new JButton();
+        runButton = button;
+        button.setText("Run");
+        panel.add(button, new GridConstraints(11, 0, 1, 1, 0, 1, 3, 0, null, null, null));
+
+        JButton button1 = new JButton();
+        stopButton = button1;
+        button1.setText("Stop");
+        panel.add(button1, new GridConstraints(11, 1, 1, 1, 0, 1, 3, 0, null, null, null));
+
+        JLabel label6 = new JLabel();
+        Font font6 = label6.getFont();
+        if(font6 != null)
+            label6.setFont(new Font(font6.getName(), font6.getStyle(), 16));
+        label6.setText("car_number");
+        panel.add(label6, new GridConstraints(0, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+
+        JTextField field4 = new JTextField();
+        car_numberTextField = field4;
+        field4.setText("22");
+        panel.add(field4, new GridConstraints(0, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+
+        JButton button2 = new JButton();
+        leader_stopButtonButton = button2;
+        button2.setText("leader_stopButton");
+        panel.add(button2, new GridConstraints(12, 0, 1, 1, 0, 1, 3, 0, null, null, null));
+
+        JButton button3 = new JButton();
+        leader_runButtonButton = button3;
+        button3.setText("leader_runButton");
+        panel.add(button3, new GridConstraints(12, 1, 1, 1, 0, 1, 3, 0, null, null, null));
+
+        JLabel label7 = new JLabel();
+        Font font7 = label7.getFont();
+        if(font7 != null)
+            label7.setFont(new Font(font7.getName(), font7.getStyle(), 16));
+        label7.setText("kv(double)");
+        panel.add(label7, new GridConstraints(2, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+
+        JTextField field5 = new JTextField();
+        kvTextField = field5;
+        field5.setText("0.2");
+        panel.add(field5, new GridConstraints(2, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+
+        JTextField field6 = new JTextField();
+        max_vTextField = field6;
+        field6.setText("44");
+        panel.add(field6, new GridConstraints(5, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+
+        JTextField field7 = new JTextField();
+        kdTextField = field7;
+        field7.setText("0.1");
+        panel.add(field7, new GridConstraints(1, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+
+        JLabel label8 = new JLabel();
+        Font font8 = label8.getFont();
+        if(font8 != null)
+            label8.setFont(new Font(font8.getName(), font8.getStyle(), 16));
+        label8.setText("kc(double)");
+        panel.add(label8, new GridConstraints(3, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+
+        JTextField field8 = new JTextField();
+        kcTextField = field8;
+        field8.setText("0.01");
+        panel.add(field8, new GridConstraints(3, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+
+        JLabel label9 = new JLabel();
+        Font font9 = label9.getFont();
+        if(font9 != null)
+            label9.setFont(new Font(font9.getName(), font9.getStyle(), 16));
+        label9.setText("v_des(double)m/s");
+        panel.add(label9, new GridConstraints(4, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+
+        JTextField field9 = new JTextField();
+        v_desTextField = field9;
+        field9.setText("30");
+        panel.add(field9, new GridConstraints(4, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+
+        JLabel label10 = new JLabel();
+        Font font10 = label10.getFont();
+        if(font10 != null)
+            label10.setFont(new Font(font10.getName(), font10.getStyle(), 16));
+        label10.setText("Threshold: 1/TTC");
+        panel.add(label10, new GridConstraints(10, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+
+        JTextField field10 = new JTextField();
+        TTCTextField = field10;
+        field10.setText("10");
+        panel.add(field10, new GridConstraints(10, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+    }
+
+    public JComponent $$$getRootComponent$$$()
+    {
+        return panel1;
+    }
+}
