@@ -51,9 +51,8 @@ public class City extends TimerTask {
         crosses.get(0).addEOut(roads.get(0));
         crosses.get(0).addWIn(roads.get(0));
         roads.add(new Road(crosses.get(0), crosses.get(0), null, null, 750, 0, 100, 1, 0));
-        // This adds road 0 a second time; road 1 is never registered with the cross.
-        crosses.get(0).addEOut(roads.get(0));
-        crosses.get(0).addWIn(roads.get(0));
+        crosses.get(0).addEOut(roads.get(1));
+        crosses.get(0).addWIn(roads.get(1));
         City.ttc_inverse = ttc_inverse;
 
         cars = new ArrayList<>();

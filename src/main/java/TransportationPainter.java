@@ -157,10 +157,8 @@ public class TransportationPainter extends Component
 
         // Display the TTC threshold
         g2.setColor(Color.RED);
-        // The threshold is cast to int before scaling by 10, so a value of 2.7 is drawn at 20 px,
-        // not 27.
-        g2.drawLine(x, y - (int)City.ttc_inverse * 10, x + width, y - (int)City.ttc_inverse * 10);
-        g2.drawString(City.ttc_inverse + "", x - 25, y - (int)City.ttc_inverse * 10);
+        g2.drawLine(x, y - (int)(City.ttc_inverse * 10), x + width, y - (int)(City.ttc_inverse * 10));
+        g2.drawString(City.ttc_inverse + "", x - 25, y - (int)(City.ttc_inverse * 10));
 
         // Get cars on the road
         ArrayList<Car> cars_on_road = road.getCarsOnRoad();
