@@ -61,7 +61,7 @@ public class CityTest
     }
 
     @Test
-    public void closingFasterThanTheThresholdCutsSpeedByHalf()
+    public void closingFasterThanTheThresholdCutsHalfAMetrePerSecond()
     {
         // 1/TTC = (30 - 10) / (110 - 5 - 100) = 4, above the threshold of 1
         back.setPos(100);

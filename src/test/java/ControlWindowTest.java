@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.intellij.uiDesigner.core.GridLayoutManager;
@@ -108,7 +109,7 @@ public class ControlWindowTest
         {
             // The form reports nothing; the parse error ends the handler.
         }
-        assertEquals(null, showing("Transportation Virtual Platform"));
+        assertNull(showing("Transportation Virtual Platform"));
         assertFalse(ticking());
     }
 
@@ -127,7 +128,7 @@ public class ControlWindowTest
     private static void stop(JComponent form) throws Exception
     {
         release(button(form, "Stop"));
-        assertEquals(null, showing("Transportation Virtual Platform"));
+        assertNull(showing("Transportation Virtual Platform"));
         poll(() -> !ticking(), "the ticks to end");
     }
 
