@@ -293,13 +293,9 @@ public class City extends TimerTask {
     }
 
     public void closeFile(){
-        try{
-            pos_file.close();
-            pos_file_bc.close();
-            v_file.close();
-            v_file_bc.close();
-            ttc_file.close();
-            ttc_file_bc.close();
+        // The try closes every writer that opened, even when another is null or fails to close.
+        try(FileWriter pos = pos_file; FileWriter pos_bc = pos_file_bc; FileWriter v = v_file;
+            FileWriter v_bc = v_file_bc; FileWriter ttc = ttc_file; FileWriter ttc_bc = ttc_file_bc){
         }
         catch (Exception e){
             System.out.println("Close pos_file v_file fail.");

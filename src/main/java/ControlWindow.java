@@ -65,13 +65,9 @@ public class ControlWindow
             @Override
             public void mouseReleased(MouseEvent e)
             {
-                // A new City each time, so pressing Run twice leaves the earlier City and its
-                // timer running alongside the new one.
-                city = new City();
-
                 // Every field is parsed here; text that is not a number throws
-                // NumberFormatException and Run does nothing further, leaving the city
-                // uninitialised and no timer started.
+                // NumberFormatException and Run does nothing further, leaving a running
+                // simulation as it was and no new timer started.
                 int car_number = Integer.parseInt(car_numberTextField.getText());
                 double kd = Double.parseDouble(kdTextField.getText());
                 double kv = Double.parseDouble(kvTextField.getText());
@@ -85,6 +81,15 @@ public class ControlWindow
                 // The field labelled as the 1/TTC threshold is passed straight through as the
                 // inverse value, not as a time.
                 double ttc_inverse = Double.parseDouble(TTCTextField.getText());
+                // A new City each time; one still running is stopped first, so that Stop always
+                // reaches the City that runs.
+                if(timer != null)
+                {
+                    timer.cancel();
+                    city.closeFile();
+                    city.f.dispose();
+                }
+                city = new City();
                 city.init(car_number, kd, kv, kc, v_des, max_v, min_v, reaction_time, max_a, min_a, ttc_inverse);
 
                 // Daemon timer, so it never keeps the JVM alive after the window closes.
@@ -99,8 +104,10 @@ public class ControlWindow
         stopButton.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseReleased(MouseEvent e) {
-                // Stop relies on Run having been pressed first; before that, timer and city are
-                // null and this throws NullPointerException.
+                // Before Run has started a City there is nothing to stop.
+                if(timer == null) {
+                    return;
+                }
                 timer.cancel();
                 timer.purge();
                 // The file is closed after cancel so that no further tick is writing as it closes;
@@ -115,8 +122,10 @@ public class ControlWindow
             @Override
             public void mouseReleased(MouseEvent e) {
                 // A plain field write from the event thread, read by the timer thread; it takes
-                // effect on a later tick.
-                city.leader_stop = true;
+                // effect on a later tick. Before Run there is no City to tell.
+                if(city != null) {
+                    city.leader_stop = true;
+                }
             }
         });
 
@@ -124,7 +133,9 @@ public class ControlWindow
         leader_runButtonButton.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseReleased(MouseEvent e) {
-                city.leader_stop = false;
+                if(city != null) {
+                    city.leader_stop = false;
+                }
             }
         });
     }

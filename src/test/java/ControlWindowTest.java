@@ -64,6 +64,8 @@ public class ControlWindowTest
         release(button(form, "Run"));
         poll(() -> showing("Transportation Virtual Platform") != null, "the platform window");
         poll(() -> new File("C:/velocity.txt").length() > 0, "ticks in the log");
+        // Run again replaces the running City, so one Stop still closes every window and tick
+        release(button(form, "Run"));
         stop(form);
     }
 
