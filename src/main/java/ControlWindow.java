@@ -143,40 +143,38 @@ public class ControlWindow
     // Build the form: labels in column 0, inputs and buttons in column 1
     private void $$$setupUI$$$()
     {
-        JPanel panel = new JPanel();
-        panel1 = panel;
+        panel1 = new JPanel();
         // Thirteen rows by two columns: rows 0 to 10 hold parameter pairs, row 11 Run and Stop,
         // row 12 the leader buttons. The row passed in each GridConstraints decides position, not
         // the order components are added.
-        panel.setLayout(new GridLayoutManager(13, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
+        panel1.setLayout(new GridLayoutManager(13, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
 
         JLabel label = new JLabel();
         Font font = label.getFont();
         if(font != null)
             label.setFont(new Font(font.getName(), font.getStyle(), 16));
         label.setText("max_v(double)m/s");
-        panel.add(label, new GridConstraints(5, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panel1.add(label, new GridConstraints(5, 0, 1, 1, 8, 0, 0, 0, null, null, null));
 
         JLabel label1 = new JLabel();
         Font font1 = label1.getFont();
         if(font1 != null)
             label1.setFont(new Font(font1.getName(), font1.getStyle(), 16));
         label1.setText("min_v(double)m/s");
-        panel.add(label1, new GridConstraints(6, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panel1.add(label1, new GridConstraints(6, 0, 1, 1, 8, 0, 0, 0, null, null, null));
 
-        JTextField field = new JTextField();
-        min_vTextField = field;
-        field.setText("0");
+        min_vTextField = new JTextField();
+        min_vTextField.setText("0");
         // The 150 preferred width keeps every input column the same size whatever its default
         // text.
-        panel.add(field, new GridConstraints(6, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        panel1.add(min_vTextField, new GridConstraints(6, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
 
         JLabel label2 = new JLabel();
         Font font2 = label2.getFont();
         if(font2 != null)
             label2.setFont(new Font(font2.getName(), font2.getStyle(), 16));
         label2.setText("kd(double)");
-        panel.add(label2, new GridConstraints(1, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panel1.add(label2, new GridConstraints(1, 0, 1, 1, 8, 0, 0, 0, null, null, null));
 
         JLabel label3 = new JLabel();
         Font font3 = label3.getFont();
@@ -184,126 +182,112 @@ public class ControlWindow
             label3.setFont(new Font(font3.getName(), font3.getStyle(), 16));
         // The label says int, but the run handler parses this value with Double.parseDouble.
         label3.setText("reaction_time(int)s");
-        panel.add(label3, new GridConstraints(7, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panel1.add(label3, new GridConstraints(7, 0, 1, 1, 8, 0, 0, 0, null, null, null));
 
-        JTextField field1 = new JTextField();
-        reaction_timeTextField = field1;
-        field1.setText("1");
-        panel.add(field1, new GridConstraints(7, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        reaction_timeTextField = new JTextField();
+        reaction_timeTextField.setText("1");
+        panel1.add(reaction_timeTextField, new GridConstraints(7, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
 
         JLabel label4 = new JLabel();
         Font font4 = label4.getFont();
         if(font4 != null)
             label4.setFont(new Font(font4.getName(), font4.getStyle(), 16));
         label4.setText("max_a(double)m/s^2");
-        panel.add(label4, new GridConstraints(8, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panel1.add(label4, new GridConstraints(8, 0, 1, 1, 8, 0, 0, 0, null, null, null));
 
-        JTextField field2 = new JTextField();
-        max_aTextField = field2;
-        field2.setText("3");
-        panel.add(field2, new GridConstraints(8, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        max_aTextField = new JTextField();
+        max_aTextField.setText("3");
+        panel1.add(max_aTextField, new GridConstraints(8, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
 
         JLabel label5 = new JLabel();
         Font font5 = label5.getFont();
         if(font5 != null)
             label5.setFont(new Font(font5.getName(), font5.getStyle(), 16));
         label5.setText("min_a(double)m/s^2");
-        panel.add(label5, new GridConstraints(9, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panel1.add(label5, new GridConstraints(9, 0, 1, 1, 8, 0, 0, 0, null, null, null));
 
-        JTextField field3 = new JTextField();
-        min_aTextField = field3;
-        field3.setText("-3");
-        panel.add(field3, new GridConstraints(9, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        min_aTextField = new JTextField();
+        min_aTextField.setText("-3");
+        panel1.add(min_aTextField, new GridConstraints(9, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
 
-        JButton button = new JButton();
-        runButton = button;
-        button.setText("Run");
-        panel.add(button, new GridConstraints(11, 0, 1, 1, 0, 1, 3, 0, null, null, null));
+        runButton = new JButton();
+        runButton.setText("Run");
+        panel1.add(runButton, new GridConstraints(11, 0, 1, 1, 0, 1, 3, 0, null, null, null));
 
-        JButton button1 = new JButton();
-        stopButton = button1;
-        button1.setText("Stop");
-        panel.add(button1, new GridConstraints(11, 1, 1, 1, 0, 1, 3, 0, null, null, null));
+        stopButton = new JButton();
+        stopButton.setText("Stop");
+        panel1.add(stopButton, new GridConstraints(11, 1, 1, 1, 0, 1, 3, 0, null, null, null));
 
         JLabel label6 = new JLabel();
         Font font6 = label6.getFont();
         if(font6 != null)
             label6.setFont(new Font(font6.getName(), font6.getStyle(), 16));
         label6.setText("car_number");
-        panel.add(label6, new GridConstraints(0, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panel1.add(label6, new GridConstraints(0, 0, 1, 1, 8, 0, 0, 0, null, null, null));
 
-        JTextField field4 = new JTextField();
-        car_numberTextField = field4;
-        field4.setText("22");
-        panel.add(field4, new GridConstraints(0, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        car_numberTextField = new JTextField();
+        car_numberTextField.setText("22");
+        panel1.add(car_numberTextField, new GridConstraints(0, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
 
-        JButton button2 = new JButton();
-        leader_stopButtonButton = button2;
-        button2.setText("leader_stopButton");
-        panel.add(button2, new GridConstraints(12, 0, 1, 1, 0, 1, 3, 0, null, null, null));
+        leader_stopButtonButton = new JButton();
+        leader_stopButtonButton.setText("leader_stopButton");
+        panel1.add(leader_stopButtonButton, new GridConstraints(12, 0, 1, 1, 0, 1, 3, 0, null, null, null));
 
-        JButton button3 = new JButton();
-        leader_runButtonButton = button3;
-        button3.setText("leader_runButton");
-        panel.add(button3, new GridConstraints(12, 1, 1, 1, 0, 1, 3, 0, null, null, null));
+        leader_runButtonButton = new JButton();
+        leader_runButtonButton.setText("leader_runButton");
+        panel1.add(leader_runButtonButton, new GridConstraints(12, 1, 1, 1, 0, 1, 3, 0, null, null, null));
 
         JLabel label7 = new JLabel();
         Font font7 = label7.getFont();
         if(font7 != null)
             label7.setFont(new Font(font7.getName(), font7.getStyle(), 16));
         label7.setText("kv(double)");
-        panel.add(label7, new GridConstraints(2, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panel1.add(label7, new GridConstraints(2, 0, 1, 1, 8, 0, 0, 0, null, null, null));
 
-        JTextField field5 = new JTextField();
-        kvTextField = field5;
-        field5.setText("0.2");
-        panel.add(field5, new GridConstraints(2, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        kvTextField = new JTextField();
+        kvTextField.setText("0.2");
+        panel1.add(kvTextField, new GridConstraints(2, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
 
-        JTextField field6 = new JTextField();
-        max_vTextField = field6;
-        field6.setText("44");
-        panel.add(field6, new GridConstraints(5, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        max_vTextField = new JTextField();
+        max_vTextField.setText("44");
+        panel1.add(max_vTextField, new GridConstraints(5, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
 
-        JTextField field7 = new JTextField();
-        kdTextField = field7;
-        field7.setText("0.1");
-        panel.add(field7, new GridConstraints(1, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        kdTextField = new JTextField();
+        kdTextField.setText("0.1");
+        panel1.add(kdTextField, new GridConstraints(1, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
 
         JLabel label8 = new JLabel();
         Font font8 = label8.getFont();
         if(font8 != null)
             label8.setFont(new Font(font8.getName(), font8.getStyle(), 16));
         label8.setText("kc(double)");
-        panel.add(label8, new GridConstraints(3, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panel1.add(label8, new GridConstraints(3, 0, 1, 1, 8, 0, 0, 0, null, null, null));
 
-        JTextField field8 = new JTextField();
-        kcTextField = field8;
-        field8.setText("0.01");
-        panel.add(field8, new GridConstraints(3, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        kcTextField = new JTextField();
+        kcTextField.setText("0.01");
+        panel1.add(kcTextField, new GridConstraints(3, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
 
         JLabel label9 = new JLabel();
         Font font9 = label9.getFont();
         if(font9 != null)
             label9.setFont(new Font(font9.getName(), font9.getStyle(), 16));
         label9.setText("v_des(double)m/s");
-        panel.add(label9, new GridConstraints(4, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panel1.add(label9, new GridConstraints(4, 0, 1, 1, 8, 0, 0, 0, null, null, null));
 
-        JTextField field9 = new JTextField();
-        v_desTextField = field9;
-        field9.setText("30");
-        panel.add(field9, new GridConstraints(4, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        v_desTextField = new JTextField();
+        v_desTextField.setText("30");
+        panel1.add(v_desTextField, new GridConstraints(4, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
 
         JLabel label10 = new JLabel();
         Font font10 = label10.getFont();
         if(font10 != null)
             label10.setFont(new Font(font10.getName(), font10.getStyle(), 16));
         label10.setText("Threshold: 1/TTC");
-        panel.add(label10, new GridConstraints(10, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        panel1.add(label10, new GridConstraints(10, 0, 1, 1, 8, 0, 0, 0, null, null, null));
 
-        JTextField field10 = new JTextField();
-        TTCTextField = field10;
-        field10.setText("10");
-        panel.add(field10, new GridConstraints(10, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        TTCTextField = new JTextField();
+        TTCTextField.setText("10");
+        panel1.add(TTCTextField, new GridConstraints(10, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
     }
 
     public JComponent $$$getRootComponent$$$()
