@@ -143,7 +143,7 @@ public class City extends TimerTask {
                 car.setV(v);
             }
             else if(car.getTTCInverse() > ttc_inverse){
-                double v = car.getV() + (-0.5);
+                double v = car.getV() - 0.5;
                 if(v < 0){
                     v = 0;
                 }
@@ -168,7 +168,6 @@ public class City extends TimerTask {
 
         ArrayList<Car> removed = new ArrayList<>();
         for(Car car : cars){
-            car.getLength();
             double v = car.getV();
             Road current_road = car.getCurrent_road();
             double pos = car.getPos();

@@ -138,7 +138,7 @@ public class TransportationPainter extends Component
 
                 // Paint the trajectory
                 g2.fillRect(
-                        (int)((double)car.getPosHis().get(j) / road.getLength() * width + 0.5) + x, // X: [0, road length] => [x, x + width]
+                        (int)(car.getPosHis().get(j) / road.getLength() * width + 0.5) + x, // X: [0, road length] => [x, x + width]
                         y - (j - start),    // Y: [start, Size - 1] => [y, y - height]
                         1, 1
                 );
